@@ -1,0 +1,7 @@
+package com.mirilia.runtime;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class NativeAD {
+}
