@@ -170,6 +170,7 @@ public class BannerAD implements UnifiedVivoBannerAdListener {
         if (mAdContainer != null) {
             isvisible = true;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;     //高度包裹内容
+            bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer, params, false);
             bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer, params, true);
             mAdContainer.setVisibility(View.VISIBLE);
         }
@@ -345,6 +346,7 @@ public class BannerAD implements UnifiedVivoBannerAdListener {
         }
 
         mAdContainer.setLayoutParams(ban_par);
+        bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer, params, false);
         bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer, params, true);
 
     }

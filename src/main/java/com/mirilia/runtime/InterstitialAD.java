@@ -1,5 +1,6 @@
 package com.mirilia.runtime;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.util.Log;
 import com.mirilia.utils.AdManager;
 import com.mirilia.utils.MainUtils;
 import com.mirilia.utils.Parms;
+import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
@@ -93,6 +95,9 @@ public class InterstitialAD implements UnifiedVivoInterstitialAdListener {
         if (Parms.INTERSTITIAL_POS_ID.equals("0")) {
             return;
         }
+        isReady = false;
+        mVivoInterstialAd = new UnifiedVivoInterstitialAd((Activity) mContext, new AdParams.Builder(get_id()).build(), mListener);
+        mVivoInterstialAd.loadAd();
     }
 
     public static void show_ad_delay(long delay_time) {

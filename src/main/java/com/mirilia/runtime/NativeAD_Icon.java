@@ -1,5 +1,6 @@
 package com.mirilia.runtime;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -23,6 +24,7 @@ import com.squareup.picasso.Picasso;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
+import com.vivo.mobilead.nativead.NativeAdParams;
 import com.vivo.mobilead.nativead.VivoNativeAd;
 import com.vivo.mobilead.unified.base.view.VivoNativeAdContainer;
 
@@ -243,6 +245,8 @@ public class NativeAD_Icon implements NativeAdListener {
     }
 
     private static void load_ad(){
+        mVivoNativeAd = new VivoNativeAd((Activity) mContext, new NativeAdParams.Builder(get_id()).build(), mListener);
+        mVivoNativeAd.loadAd();
     }
 
     /**

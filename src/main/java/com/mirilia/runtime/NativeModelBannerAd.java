@@ -308,6 +308,7 @@ public class NativeModelBannerAd implements UnifiedVivoNativeExpressAdListener, 
 
         container.setLayoutParams(ban_par);
 
+        bannerWindowManagerRemoveOrAddView(windowManager, container, params, false);
         bannerWindowManagerRemoveOrAddView(windowManager, container, params, true);
     }
 

@@ -1,0 +1,8 @@
+package com.mirilia.runtime;
+
+/**
+ * Base of the deprecated NativeAdLayout2; holds no behaviour.
+ */
+@Deprecated
+public class NativeAdLayout {
+}

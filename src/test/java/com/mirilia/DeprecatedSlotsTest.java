@@ -1,0 +1,87 @@
+package com.mirilia;
+
+import static com.mirilia.start.Start.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mirilia.runtime.InterstitialAD;
+import com.mirilia.runtime.InterstitialAD2;
+import com.mirilia.runtime.NativeAD_Icon;
+import com.mirilia.runtime.NativeAD_New;
+import com.mirilia.runtime.R;
+import com.mirilia.start.Start;
+import com.mirilia.utils.AdManager;
+import com.mirilia.utils.Parms;
+import com.vivo.mobilead.unified.base.view.VivoNativeAdContainer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeprecatedSlotsTest {
+    @Rule
+    public final Settings settings = new Settings();
+
+    static View shown(int id) {
+        for (View window : Start.windows()) {
+            View view = window.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void slotsThatCallersStartThemselvesLoadAndShow() throws Exception {
+        Activity game = Start.launch();
+
+        InterstitialAD.onCreate(game);
+        InterstitialAD2.onCreate(game);
+        idle(1500);
+        InterstitialAD.show_ad_delay(0);
+        idle(100);
+        assertEquals(1, Logs.count("InterstitialAD", "onAdShow"));
+        InterstitialAD2.show_ad_delay(0);
+        idle(100);
+        assertEquals(1, Logs.count("InterstitialAD2", "onAdShow"));
+        assertTrue(AdManager.banner_can_visible);
+
+        NativeAD_New.onCreate(game);
+        NativeAD_New.show_ad_delay(0);
+        idle(100);
+        ImageView image = (ImageView) shown(R.id.iv_image);
+        assertEquals("广告", ((TextView) shown(R.id.tv_title)).getText().toString());
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            idle(10);
+        }
+        assertNotNull(image.getDrawable());
+        View ad = image;
+        while (!(ad instanceof VivoNativeAdContainer)) {
+            ad = (View) ad.getParent();
+        }
+        ad.performClick();
+        idle(0);
+        assertNull(shown(R.id.iv_image));
+
+        NativeAD_Icon.onCreate(game);
+        idle(3100);
+        ViewGroup icon = (ViewGroup) Start.windows().stream().filter(w -> w instanceof VivoNativeAdContainer).findFirst().get();
+        assertNotNull(Start.find(icon, "广告"));
+        idle(Parms.ICON_AD_INVISIBLE_TIME);
+        assertEquals(0, icon.getChildCount());
+        idle(Parms.ICON_AD_INTERNAL_TIME);
+        assertNotNull(Start.find(icon, "广告"));
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the vivo ad SDK (no registry serves it): a plain replacement that lets the runtime run.
+package com.vivo.mobilead.unified.splash;
+
+import android.view.View;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface UnifiedVivoSplashAdListener {
+    void onAdShow();
+    void onAdFailed(VivoAdError error);
+    void onAdReady(View view);
+    void onAdClick();
+    void onAdSkip();
+    void onAdTimeOver();
+}
