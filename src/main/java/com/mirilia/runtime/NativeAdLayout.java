@@ -3,6 +3,5 @@ package com.mirilia.runtime;
 /**
  * Base of the deprecated NativeAdLayout2; holds no behaviour.
  */
-@Deprecated
 public class NativeAdLayout {
 }

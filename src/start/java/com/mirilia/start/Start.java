@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -77,7 +78,7 @@ public class Start {
             }
         }
         Activity game = launch();
-        long end = System.currentTimeMillis() + 60_000;
+        long end = SystemClock.uptimeMillis() + 60_000;
         for (String step : steps) {
             idle(5000);
             System.out.println("start: " + step);
@@ -89,7 +90,7 @@ public class Start {
                 call((ICommonMethod) game, step);
             }
         }
-        idle(Math.max(5000, end - System.currentTimeMillis()));
+        idle(Math.max(5000, end - SystemClock.uptimeMillis()));
         File png = new File(System.getProperty("user.dir"), "target/screen.png");
         screenshot(png);
         System.out.println("start: screen saved to " + png);
