@@ -20,12 +20,15 @@ import com.mirilia.runtime.R;
 import com.mirilia.start.Start;
 import com.mirilia.utils.AdManager;
 import com.mirilia.utils.Parms;
+import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.unified.base.view.VivoNativeAdContainer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeprecatedSlotsTest {
@@ -40,6 +43,15 @@ public class DeprecatedSlotsTest {
             }
         }
         return null;
+    }
+
+    static void inWindow(int... ids) {
+        for (int id : ids) {
+            View view = shown(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight());
+        }
     }
 
     @Test
@@ -67,6 +79,7 @@ public class DeprecatedSlotsTest {
             idle(10);
         }
         assertNotNull(image.getDrawable());
+        inWindow(R.id.iv_image, R.id.native_ad_close_btn, R.id.tv_ad_mark_text, R.id.tv_title);
         View ad = image;
         while (!(ad instanceof VivoNativeAdContainer)) {
             ad = (View) ad.getParent();
@@ -74,6 +87,17 @@ public class DeprecatedSlotsTest {
         ad.performClick();
         idle(0);
         assertNull(shown(R.id.iv_image));
+
+        NativeAD_New app = new NativeAD_New();
+        app.onADLoaded(Collections.singletonList(new NativeResponse(game, app) {
+            @Override
+            public int getAdType() {
+                return 2;
+            }
+        }));
+        idle(100);
+        assertNull(shown(R.id.tv_title));
+        inWindow(R.id.iv_icon, R.id.tv_app_title, R.id.btn_install);
 
         NativeAD_Icon.onCreate(game);
         idle(3100);
