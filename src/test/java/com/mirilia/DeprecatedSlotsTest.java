@@ -3,7 +3,9 @@ package com.mirilia;
 import static com.mirilia.start.Start.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +21,7 @@ import com.mirilia.runtime.NativeAD_New;
 import com.mirilia.runtime.R;
 import com.mirilia.start.Start;
 import com.mirilia.utils.AdManager;
+import com.mirilia.utils.GameActivity;
 import com.mirilia.utils.Parms;
 import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.unified.base.view.VivoNativeAdContainer;
@@ -26,7 +29,9 @@ import com.vivo.mobilead.unified.base.view.VivoNativeAdContainer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -107,5 +112,28 @@ public class DeprecatedSlotsTest {
         assertEquals(0, icon.getChildCount());
         idle(Parms.ICON_AD_INTERNAL_TIME);
         assertNotNull(Start.find(icon, "广告"));
+    }
+
+    @Test
+    public void aCallerThatDestroysItsActivityGetsTheSlotsInTheNextOne() {
+        ActivityController<GameActivity> first = Robolectric.buildActivity(GameActivity.class).setup();
+        NativeAD_New.onCreate(first.get());
+        NativeAD_Icon.onCreate(first.get());
+        NativeAD_New.onDestroy();
+        NativeAD_Icon.onDestroy();
+        first.pause().stop().destroy();
+
+        ActivityController<GameActivity> next = Robolectric.buildActivity(GameActivity.class).setup();
+        NativeAD_New.onCreate(next.get());
+        NativeAD_Icon.onCreate(next.get());
+        NativeAD_New.show_ad_delay(0);
+        idle(3100);
+        assertSame(next.get(), shown(R.id.iv_image).getRootView().getContext());
+        for (View window : Start.windows()) {
+            assertNotSame(first.get(), window.getContext());
+        }
+        NativeAD_New.onDestroy();
+        NativeAD_Icon.onDestroy();
+        next.pause().stop().destroy();
     }
 }

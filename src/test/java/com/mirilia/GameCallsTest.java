@@ -5,6 +5,7 @@ import static com.mirilia.start.Start.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,9 @@ import com.mirilia.utils.Parms;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,5 +88,26 @@ public class GameCallsTest {
         idle(100);
         assertFalse(exit.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewGameActivityTakesTheAdWindowsOverFromTheDestroyedOne() {
+        Parms.inter_ad_show_continue_count = 2;
+        ActivityController<GameActivity> first = Robolectric.buildActivity(GameActivity.class).setup();
+        idle(3000);
+        first.pause().stop().destroy();
+        ActivityController<GameActivity> next = Robolectric.buildActivity(GameActivity.class).setup();
+        for (View window : Start.windows()) {
+            assertNotSame(first.get(), window.getContext());
+        }
+
+        idle(3000);
+        next.get().post_show_banner(0, 0);
+        AdManager.show_inter_liantan = true;
+        next.get().post_show_inter(0, 0);
+        idle(100);
+        assertEquals(NATIVE, at(600));
+        assertEquals(NATIVE, at(320));
+        next.pause().stop().destroy();
     }
 }

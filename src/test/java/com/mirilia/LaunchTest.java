@@ -100,7 +100,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void pausedGameOnlyFinishesTheSplash() {
+    public void splashOnlyFinishesWhenTheGameIsPausedOrAlreadyOpened() throws Exception {
         Parms.launchPause = true;
         SplashActivity splash = splash();
         idle(6000);
@@ -108,6 +108,13 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
         assertNull(next(splash));
         assertEquals(0, Logs.count("MainApi", "onCreate"));
+
+        Parms.launchPause = false;
+        Start.launch();
+        SplashActivity again = splash();
+        idle(6000);
+        assertTrue(again.isFinishing());
+        assertNull(next(again));
     }
 
     @Test

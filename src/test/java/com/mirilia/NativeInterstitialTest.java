@@ -44,6 +44,11 @@ public class NativeInterstitialTest {
         assertEquals(NATIVE, centre());
         assertTrue(tap("关闭"));
         assertNotEquals(NATIVE, centre());
+        // asked again before the reload: the closed ad is not put back
+        game.post_show_inter(0, 0);
+        idle(100);
+        assertNotEquals(NATIVE, centre());
+        assertEquals(1, Logs.count("AdManager", Parms.AD_INTER_SHOW_FAIL));
 
         AdManager.show_inter_liantan = true;
         idle(1000);

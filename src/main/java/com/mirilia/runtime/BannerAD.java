@@ -125,6 +125,9 @@ public class BannerAD implements UnifiedVivoBannerAdListener {
 
     public static void onDestroy() {
         BannerAD.closeAD();             //关闭自己
+        mHandler.removeCallbacksAndMessages(null);
+        bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer, params, false);
+        bannerIsInit = false;
     }
 
     private static void init() {

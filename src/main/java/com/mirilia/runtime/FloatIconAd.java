@@ -30,6 +30,7 @@ public class FloatIconAd implements UnifiedVivoFloatIconAdListener {
     }
 
     public static void onDestroy() {   //关闭自己
+        mHandler.removeCallbacksAndMessages(null);
         if (vivoFloatIconAd != null){
             vivoFloatIconAd.destroy();
         }
@@ -106,6 +107,9 @@ public class FloatIconAd implements UnifiedVivoFloatIconAdListener {
 
         if(Parms.NATIVE_ICON_AD.equals("0"))
             return;
+        if (vivoFloatIconAd != null){
+            vivoFloatIconAd.destroy();
+        }
         vivoFloatIconAd = new UnifiedVivoFloatIconAd((Activity) mContext, initAdParams(), mListener);
         vivoFloatIconAd.loadAd();
     }

@@ -151,6 +151,8 @@ public class FullVideoAd implements UnifiedVivoInterstitialAdListener, MediaList
         if (vivoInterstitialAd != null && is_ready) {
             if (MainUtils.can_show_ad_by_rate(100)) {
                 vivoInterstitialAd.showVideoAd((Activity) mContext);
+                // An ad is shown once: a show before the next load reports a failure.
+                is_ready = false;
                 post_check_ad_has_showed(1000);
             }
         } else {

@@ -174,6 +174,9 @@ public class NativeAD_Icon implements NativeAdListener {
     public static void onPause(){
     }
     public static void onDestroy(){
+        mHandler.removeCallbacksAndMessages(null);
+        bannerWindowManagerRemoveOrAddView(windowManager, mllContent, params, false);
+        bannerIsInit = false;
     }
     public static boolean bannerIsInit = false; // 是否已经加载过布局
     private static WindowManager windowManager;
@@ -182,8 +185,8 @@ public class NativeAD_Icon implements NativeAdListener {
     private static VivoNativeAdContainer mllContent;
 
     private static void bannerLayout() {
-        // The window and container are built once per process. A repeated onCreate gets a new
-        // listener but reuses the existing window.
+        // The window and container are built once, until onDestroy takes them out. A repeated
+        // onCreate gets a new listener but reuses the existing window.
         if (bannerIsInit){
             MainUtils.show_log(TAG, "横幅布局已经加载还不用重复加载....");
             return;

@@ -156,12 +156,15 @@ public class NativeAD_New implements NativeAdListener {
     }
 
     public static void onDestroy() {
-
+        mHandler.removeCallbacksAndMessages(null);
+        bannerWindowManagerRemoveOrAddView(windowManager, mllContent, params, false);
+        bannerIsInit = false;
     }
 
 
     /**
-     * Guarded by bannerIsInit so the overlay window is added at most once per process.
+     * Guarded by bannerIsInit so the overlay window is added at most once, until onDestroy takes
+     * it out of the activity's window.
      */
     private static void bannerLayout() {
         if(bannerIsInit){

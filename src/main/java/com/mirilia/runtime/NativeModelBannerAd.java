@@ -213,6 +213,12 @@ public class NativeModelBannerAd implements UnifiedVivoNativeExpressAdListener, 
     }
 
     public static void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (nativeExpressView != null) {
+            nativeExpressView.destroy();
+        }
+        bannerWindowManagerRemoveOrAddView(windowManager, container, params, false);
+        bannerIsInit = false;
     }
 
     public static boolean bannerIsInit = false;
@@ -222,8 +228,8 @@ public class NativeModelBannerAd implements UnifiedVivoNativeExpressAdListener, 
     private static FrameLayout.LayoutParams ban_par;
 
     /**
-     * Runs once; bannerIsInit keeps the container from being created and added to the window a
-     * second time.
+     * Runs once per activity; bannerIsInit keeps the container from being created and added to the
+     * window a second time, until onDestroy takes it out.
      */
     private static void bannerLayout() {
         if (bannerIsInit) {

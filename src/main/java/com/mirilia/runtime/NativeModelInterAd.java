@@ -165,6 +165,9 @@ public class NativeModelInterAd
     }
 
     public static void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        bannerWindowManagerRemoveOrAddView(windowManager, container, params, false);
+        bannerIsInit = false;
     }
 
     private static FrameLayout container;
@@ -177,7 +180,7 @@ public class NativeModelInterAd
 
     /**
      * Adds the empty container to the window once. Later shows reuse it. bannerIsInit makes
-     * repeated calls no-ops.
+     * repeated calls no-ops until onDestroy takes the container out of the activity's window.
      */
     private static void bannerLayout() {
         if (bannerIsInit) {
@@ -262,6 +265,8 @@ public class NativeModelInterAd
 
         if (nativeExpressView != null) {
             nativeExpressView.destroy();
+            // The destroyed view is not shown again: a show before the next load reports a failure.
+            ad_is_ready = false;
             // The container stays detached from the window until show_ad_visible adds it again.
             container.removeAllViews();
         }

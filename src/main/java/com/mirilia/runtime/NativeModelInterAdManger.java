@@ -111,7 +111,7 @@ public class NativeModelInterAdManger {
 
     public static boolean ad_is_ready() {
         check_ad_is_init();
-        boolean result = true;
+        boolean result = Parms.inter_ad_show_continue_count > 0;
         // No early exit, so every slot that is not ready gets its own reload.
         for (int i = 0; i < Parms.inter_ad_show_continue_count; i++) {
             boolean tmp_ad_is_ready = native_ad_list.get(i).isAd_is_ready();

@@ -166,6 +166,8 @@ public class NativeModelInterAd_list implements UnifiedVivoNativeExpressAdListen
     }
 
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        bannerWindowManagerRemoveOrAddView(windowManager, container, params, false);
     }
 
 

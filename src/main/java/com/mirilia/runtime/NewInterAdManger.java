@@ -113,10 +113,10 @@ public class NewInterAdManger {
 
     /**
      * Returns true only when every slot is ready. Each slot that is not ready is reloaded in 500
-     * ms. With a count of 0 the result is true.
+     * ms. With a count of 0 there is no slot and the result is false.
      */
     public static boolean ad_is_ready(){
-        boolean ad_is_ready = true;
+        boolean ad_is_ready = Parms.inter_ad_show_continue_count > 0;
         check_ad_is_init();
         for (int i = 0 ; i < Parms.inter_ad_show_continue_count ; i++){
             boolean tmp_ad_is_ready = native_ad_list.get(i).isAd_is_ready();

@@ -271,6 +271,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
 
         // 已经跳转过则不再重复跳转
         if (has_intent) {
+            finish();
             return;
         }
 

@@ -15,6 +15,7 @@ import com.mirilia.runtime.FullVideoAd;
 import com.mirilia.runtime.NativeModelBannerAd;
 import com.mirilia.runtime.NativeModelInterAd;
 import com.mirilia.runtime.NativeModelInterAdManger;
+import com.mirilia.runtime.NativeModelInterAd_list;
 import com.mirilia.runtime.NewInterAd;
 import com.mirilia.runtime.NewInterAdManger;
 
@@ -63,7 +64,14 @@ public class GameActivity extends Activity implements ICommonMethod {
     protected void onDestroy() {
         super.onDestroy();
         BannerAD.onDestroy();
+        NativeModelBannerAd.onDestroy();
         FloatIconAd.onDestroy();
+        NativeModelInterAd.onDestroy();
+        // the chained slots are made again for the next activity
+        for (NativeModelInterAd_list ad : NativeModelInterAdManger.native_ad_list) {
+            ad.onDestroy();
+        }
+        NativeModelInterAdManger.native_ad_list.clear();
     }
 
     @Override
