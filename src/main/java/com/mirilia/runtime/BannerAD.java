@@ -77,7 +77,7 @@ public class BannerAD implements UnifiedVivoBannerAdListener {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(flag);
@@ -289,11 +289,11 @@ public class BannerAD implements UnifiedVivoBannerAdListener {
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.format = PixelFormat.TRANSPARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;     //高度包裹内容
-        params.flags = 8               // 不能获得焦点
-                | 32              //区域之外的触摸传给下层窗口
-                | 256              //布局在整个屏幕内
-                | 65536               //避开装饰区域
-                | 67108864;         //透明状态栏
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE               // 不能获得焦点
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL              //区域之外的触摸传给下层窗口
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN              //布局在整个屏幕内
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR               //避开装饰区域
+                | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;         //透明状态栏
         params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE;
 

@@ -190,7 +190,7 @@ public class NativeModelInterAd_list implements UnifiedVivoNativeExpressAdListen
         }
         container = new FrameLayout(mContext);
         MainUtils.show_log(TAG, "banner Layout(final Activity activity){");
-        windowManager = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+        windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.format = PixelFormat.TRANSPARENT;
