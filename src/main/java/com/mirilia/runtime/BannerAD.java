@@ -285,7 +285,6 @@ public class BannerAD implements UnifiedVivoBannerAdListener {
                 WindowManager.LayoutParams.WRAP_CONTENT);
         int phone_width = windowManager.getDefaultDisplay().getWidth();
         int phone_heigh = windowManager.getDefaultDisplay().getHeight();
-        double ban_rate;
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.format = PixelFormat.TRANSPARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;     //高度包裹内容
@@ -305,11 +304,9 @@ public class BannerAD implements UnifiedVivoBannerAdListener {
 
         ban_par.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         if (phone_heigh < phone_width) {
-            ban_rate = (phone_heigh * 1.0 / phone_width);
             ban_par.width = phone_heigh;
             params.width = phone_heigh;
         } else {
-            ban_rate = (phone_width * 1.0 / phone_heigh);
             ban_par.width = phone_width;
             params.width = phone_width;
         }

@@ -89,8 +89,7 @@ public class FloatIconAd implements UnifiedVivoFloatIconAdListener {
     }
 
     private static AdParams initAdParams() {
-        String posId = get_id();
-        AdParams.Builder builder = new AdParams.Builder(posId);
+        AdParams.Builder builder = new AdParams.Builder(get_id());
         return builder.build();
     }
 

@@ -110,9 +110,8 @@ public class FullVideoAd implements UnifiedVivoInterstitialAdListener, MediaList
     }
 
     private static AdParams initAdParams() {
-        String videoPosId = get_id();
-        AdParams.Builder videoBuilder = new AdParams.Builder(videoPosId);
-        return videoBuilder.build();
+        AdParams.Builder builder = new AdParams.Builder(get_id());
+        return builder.build();
     }
 
     public static void load_ad_delay(long delay_time) {

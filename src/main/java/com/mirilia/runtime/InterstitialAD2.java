@@ -101,8 +101,7 @@ public class InterstitialAD2 implements UnifiedVivoInterstitialAdListener {
 
         // Each load gets a fresh listener instance. All state is static, so callbacks from any
         // instance update the same fields.
-        UnifiedVivoInterstitialAd interstialAd = new UnifiedVivoInterstitialAd((Activity) mContext, builder.build(), new InterstitialAD2());
-        mVivoInterstialAd = interstialAd;
+        mVivoInterstialAd = new UnifiedVivoInterstitialAd((Activity) mContext, builder.build(), new InterstitialAD2());
         // Reset once the new ad replaces the old one, so the old ready flag never applies to it.
         isReady = false;
         if (mVivoInterstialAd != null) {

@@ -214,8 +214,6 @@ public class NativeAD_Icon implements NativeAdListener {
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.x = ViewUtils.dip2px(mContext, Parms.ICON_AD_X);
         params.y = ViewUtils.dip2px(mContext, Parms.ICON_AD_Y);
-        int screenWidth = ViewUtils.getPortraitPhoneWidth(mContext);
-        int screenHeight = ViewUtils.getPhoneHeight(mContext);
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         ban_par = new FrameLayout.LayoutParams(params.width, params.height);

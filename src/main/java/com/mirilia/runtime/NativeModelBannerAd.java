@@ -247,18 +247,14 @@ public class NativeModelBannerAd implements UnifiedVivoNativeExpressAdListener, 
 
         params.format = PixelFormat.TRANSPARENT;
         //设置flags
-        int flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+        params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        params.flags = flags;
         params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE;
 
-
-        ViewUtils.getPortraitPhoneWidth(mContext);
-        ViewUtils.getPhoneHeight(mContext);
 
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.width = ViewUtils.dip2px(mContext, 360);

@@ -212,9 +212,6 @@ public class NativeModelInterAd
 
         params.gravity = Gravity.CENTER;
 
-        int width = ViewUtils.getPortraitPhoneWidth(mContext);
-        int height = ViewUtils.getPhoneHeight(mContext);
-
         // 窗口的宽和高
         params.width = ViewUtils.dip2px(mContext, 360f);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -114,8 +114,7 @@ public class NativeModelInterAdManger {
         boolean result = Parms.inter_ad_show_continue_count > 0;
         // No early exit, so every slot that is not ready gets its own reload.
         for (int i = 0; i < Parms.inter_ad_show_continue_count; i++) {
-            boolean tmp_ad_is_ready = native_ad_list.get(i).isAd_is_ready();
-            if (!tmp_ad_is_ready) {
+            if (!native_ad_list.get(i).isAd_is_ready()) {
                 result = false;
                 native_ad_list.get(i).load_ad_delay(500);
             }

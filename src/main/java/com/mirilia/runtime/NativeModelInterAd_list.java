@@ -208,8 +208,6 @@ public class NativeModelInterAd_list implements UnifiedVivoNativeExpressAdListen
         params.gravity = Gravity.CENTER;
 
         // 设置窗口的宽高为横幅广告的宽高
-        ViewUtils.getPortraitPhoneWidth(mContext);
-        ViewUtils.getPhoneHeight(mContext);
         params.width = ViewUtils.dip2px(mContext,360);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         ban_par = new FrameLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -311,8 +309,8 @@ public class NativeModelInterAd_list implements UnifiedVivoNativeExpressAdListen
      * the container reattaches the window even after close_ad has detached it.
      */
     public void show_ad_visible(){
-        VivoNativeExpressView tmp_tmp_nativeExpressView = tmp_nativeExpressView;
-        handlerBidding(nativeExpressView = tmp_tmp_nativeExpressView);
+        nativeExpressView = tmp_nativeExpressView;
+        handlerBidding(nativeExpressView);
         if (nativeExpressView != null) {
             nativeExpressView.setVisibility(View.GONE);
             nativeExpressView.setMediaListener(mListener);

@@ -43,12 +43,11 @@ public class NewInterAd implements MediaListener,UnifiedVivoInterstitialAdListen
      * Parms.INTERSTITIAL_POS_ID are not seen. Ids rotate in order: "a,b,c" gives a, b, c, a, ...
      */
     private static String get_id(){
-        String id = "";
         if(id_list == null ){
             id_list = Parms.INTERSTITIAL_POS_ID.split(",");
             MainUtils.show_log(TAG, "get_id ===> id_list is null");
         }
-        id = id_list[id_index++%id_list.length];
+        String id = id_list[id_index++%id_list.length];
         MainUtils.show_log(TAG, "get_id ===> " + id);
         return id;
     }
@@ -62,9 +61,8 @@ public class NewInterAd implements MediaListener,UnifiedVivoInterstitialAdListen
     }
 
     private static AdParams initAdParams() {
-        String imagePosId = get_id();
-        AdParams.Builder imageBuilder = new AdParams.Builder(imagePosId);
-        return imageBuilder.build();
+        AdParams.Builder builder = new AdParams.Builder(get_id());
+        return builder.build();
     }
 
     /**

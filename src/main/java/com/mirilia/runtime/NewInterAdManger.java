@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 
 /**
  * Holds Parms.inter_ad_show_continue_count native slots and shows them in sequence.
@@ -119,8 +118,7 @@ public class NewInterAdManger {
         boolean ad_is_ready = Parms.inter_ad_show_continue_count > 0;
         check_ad_is_init();
         for (int i = 0 ; i < Parms.inter_ad_show_continue_count ; i++){
-            boolean tmp_ad_is_ready = native_ad_list.get(i).isAd_is_ready();
-            if (!tmp_ad_is_ready){
+            if (!native_ad_list.get(i).isAd_is_ready()){
                 ad_is_ready = false;
                 native_ad_list.get(i).load_ad_delay(500);
             }
@@ -158,8 +156,7 @@ public class NewInterAdManger {
         if(id_random.size() == 0){
             init_id_random();
             // Arrays.asList is backed by id_list, so this shuffle reorders id_list itself.
-            List<String> list = Arrays.asList(id_list);
-            Collections.shuffle(list);
+            Collections.shuffle(Arrays.asList(id_list));
         }
         if(id_random.iterator().hasNext()){
             id = id_random.iterator().next();

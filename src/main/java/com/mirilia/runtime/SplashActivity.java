@@ -174,9 +174,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
     }
 
     private AdParams initProtraitParams() {
-        String splash_id = get_id();
-        AdParams.Builder builder;
-        builder = new AdParams.Builder(splash_id);
+        AdParams.Builder builder = new AdParams.Builder(get_id());
         // If the ad is not fetched within 3000 ms, the SDK gives up on it.
         builder.setFetchTimeout(3000);
         // 2：横屏，1：竖屏
