@@ -284,7 +284,7 @@ public class BannerAD implements UnifiedVivoBannerAdListener {
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         int phone_width = windowManager.getDefaultDisplay().getWidth();
-        int phone_heigh = windowManager.getDefaultDisplay().getHeight();
+        int phone_height = windowManager.getDefaultDisplay().getHeight();
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.format = PixelFormat.TRANSPARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;     //高度包裹内容
@@ -303,9 +303,9 @@ public class BannerAD implements UnifiedVivoBannerAdListener {
         );
 
         ban_par.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        if (phone_heigh < phone_width) {
-            ban_par.width = phone_heigh;
-            params.width = phone_heigh;
+        if (phone_height < phone_width) {
+            ban_par.width = phone_height;
+            params.width = phone_height;
         } else {
             ban_par.width = phone_width;
             params.width = phone_width;

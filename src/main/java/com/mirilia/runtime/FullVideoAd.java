@@ -182,7 +182,7 @@ public class FullVideoAd implements UnifiedVivoInterstitialAdListener, MediaList
      * price of 500 reports 1 and a price of 0 reports 0. Only a negative price reaches the loss
      * branch.
      */
-    private static void handlerBidding() {
+    private static void handleBidding() {
         if (vivoInterstitialAd != null) {
             int otherAdPrice = 0;
 
@@ -220,7 +220,7 @@ public class FullVideoAd implements UnifiedVivoInterstitialAdListener, MediaList
     @Override
     public void onAdReady() {
         // The bid result is sent before the slot is marked ready.
-        handlerBidding();
+        handleBidding();
         is_ready = true;
         Log.d(TAG, "onAdReady");
         AdManager.onFullVideoLoadSucc(Parms.AD_Full_Video_Load_succ,"");

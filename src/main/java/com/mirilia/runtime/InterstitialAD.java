@@ -140,7 +140,7 @@ public class InterstitialAD implements UnifiedVivoInterstitialAdListener {
      * otherAdPrice is fixed at 0, so any non-negative price wins and reports min(1, price). For
      * example, 300 reports 1. Only a negative price reaches the loss branch.
      */
-    private static void handlerBidding() {
+    private static void handleBidding() {
         if (mVivoInterstialAd != null) {
             int otherAdPrice = 0;
 
@@ -166,7 +166,7 @@ public class InterstitialAD implements UnifiedVivoInterstitialAdListener {
 
     @Override
     public void onAdReady() {
-        handlerBidding();
+        handleBidding();
         AdManager.onInterAdLoadSucc(Parms.AD_Normal_INTER_Load_succ,"");
         MainUtils.show_log(TAG,"onAdReady");
         isReady = true;

@@ -147,7 +147,7 @@ public class InterstitialAD2 implements UnifiedVivoInterstitialAdListener {
      * otherAdPrice is fixed at 0, so any non-negative price wins and reports min(1, price). Only a
      * negative price reaches the loss branch.
      */
-    private static void handlerBidding() {
+    private static void handleBidding() {
         if (mVivoInterstialAd != null) {
             int otherAdPrice = 0;
 
@@ -172,7 +172,7 @@ public class InterstitialAD2 implements UnifiedVivoInterstitialAdListener {
 
     @Override
     public void onAdReady() {
-        handlerBidding();
+        handleBidding();
         MainUtils.show_log(TAG,"onAdReady");
         isReady = true;
         AdManager.onInterAdLoadSucc(Parms.AD_Normal_INTER_Load_succ,"");

@@ -50,9 +50,9 @@ public class NativeAD_Icon implements NativeAdListener {
         if (nativeResponses != null && nativeResponses.size() > 0 && nativeResponses.get(0) !=null){
             mNativeResponse = nativeResponses.get(0);
             // Win or loss is reported for every accepted response, before rendering.
-            handlerBidding();
+            handleBidding();
             // Clears the previous ad so new views do not stack on old ones.
-            mllContent.removeAllViews();
+            mAdContainer.removeAllViews();
             // Only responses whose first image dimension is above 240 are rendered. Otherwise the
             // container stays empty and nothing here schedules another load.
             if (mNativeResponse.getImgDimensions()[0] > 240){
@@ -175,14 +175,14 @@ public class NativeAD_Icon implements NativeAdListener {
     }
     public static void onDestroy(){
         mHandler.removeCallbacksAndMessages(null);
-        bannerWindowManagerRemoveOrAddView(windowManager, mllContent, params, false);
+        bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer, params, false);
         bannerIsInit = false;
     }
     public static boolean bannerIsInit = false; // 是否已经加载过布局
     private static WindowManager windowManager;
     private static WindowManager.LayoutParams params;
     private static FrameLayout.LayoutParams ban_par;
-    private static VivoNativeAdContainer mllContent;
+    private static VivoNativeAdContainer mAdContainer;
 
     private static void bannerLayout() {
         // The window and container are built once, until onDestroy takes them out. A repeated
@@ -194,7 +194,7 @@ public class NativeAD_Icon implements NativeAdListener {
             bannerIsInit = true;
         }
 
-        mllContent = new VivoNativeAdContainer(mContext);
+        mAdContainer = new VivoNativeAdContainer(mContext);
         MainUtils.show_log(TAG,"banner Layout(final Activity activity){");
         windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         params = new WindowManager.LayoutParams();
@@ -217,8 +217,8 @@ public class NativeAD_Icon implements NativeAdListener {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         ban_par = new FrameLayout.LayoutParams(params.width, params.height);
-        mllContent.setLayoutParams(ban_par);
-        bannerWindowManagerRemoveOrAddView(windowManager, mllContent, params, true);
+        mAdContainer.setLayoutParams(ban_par);
+        bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer, params, true);
     }
 
     /**
@@ -255,8 +255,8 @@ public class NativeAD_Icon implements NativeAdListener {
      * ICON_AD_INTERNAL_TIME.
      */
     private static void close_ad() {
-        if (mllContent != null){
-            mllContent.removeAllViews();
+        if (mAdContainer != null){
+            mAdContainer.removeAllViews();
         }
         load_ad_delay(Parms.ICON_AD_INTERNAL_TIME);
     }
@@ -272,7 +272,7 @@ public class NativeAD_Icon implements NativeAdListener {
         FrameLayout.LayoutParams icon_params = new FrameLayout.LayoutParams(ViewUtils.dip2px(mContext, ICON_AD_WIDTH), ViewUtils.dip2px(mContext, ICON_AD_HEIGHT));
         ivIcon.setLayoutParams(icon_params);
         ivIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        mllContent.addView(ivIcon);
+        mAdContainer.addView(ivIcon);
         Log.e(TAG, "show our close");
 
         ImageView tmp_close_btn = new ImageView(mContext);
@@ -287,12 +287,12 @@ public class NativeAD_Icon implements NativeAdListener {
         layoutParams.gravity = Gravity.RIGHT;
         tmp_close_btn.setLayoutParams(layoutParams);
         tmp_close_btn.setImageResource(ViewUtils.getResourceId("drawable","banner_close"));
-        mllContent.addView(tmp_close_btn);
+        mAdContainer.addView(tmp_close_btn);
         // The ad label is added last, so it sits above the icon at the bottom-left.
-        renderAdLogoAndTagWhenError(mllContent);
+        renderAdLogoAndTagWhenError(mAdContainer);
 
         // Registered after all children are added, so the whole container counts as the ad view.
-        mNativeResponse.registerView(mllContent,null,null);
+        mNativeResponse.registerView(mAdContainer,null,null);
         // The icon clears itself after ICON_AD_INVISIBLE_TIME unless closed or clicked earlier.
         post_close_ad(Parms.ICON_AD_INVISIBLE_TIME);
     }
@@ -381,7 +381,7 @@ public class NativeAD_Icon implements NativeAdListener {
 
 
     //广告竞价排名
-    private static void handlerBidding() {
+    private static void handleBidding() {
         if (mNativeResponse != null) {
             Log.d(TAG, "vivo ad price: " + mNativeResponse.getPrice());
             int otherAdPrice = 0; //自己与其他媒体渠道进行竞价获得的最高出价

@@ -49,7 +49,7 @@ public class NativeAD_New implements NativeAdListener {
 
     private static NativeAD_New mListener;
 
-    private static FrameLayout mllContent;
+    private static FrameLayout mAdContainer;
     private static FrameLayout.LayoutParams ban_par;
     private static int reward_type = -1;
 
@@ -157,7 +157,7 @@ public class NativeAD_New implements NativeAdListener {
 
     public static void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
-        bannerWindowManagerRemoveOrAddView(windowManager, mllContent, params, false);
+        bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer, params, false);
         bannerIsInit = false;
     }
 
@@ -172,7 +172,7 @@ public class NativeAD_New implements NativeAdListener {
             return;
         }
         bannerIsInit = true;
-        mllContent = new FrameLayout(mContext);
+        mAdContainer = new FrameLayout(mContext);
         MainUtils.show_log(TAG, "banner Layout(final Activity activity){");
         windowManager = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -205,9 +205,9 @@ public class NativeAD_New implements NativeAdListener {
                 measuredWidth > phoneHeight ? phoneHeight : measuredWidth,
                 measuredWidth > phoneHeight ? phoneHeight : measuredWidth);
         ban_par.gravity = Gravity.CENTER;
-        mllContent.setLayoutParams(ban_par);
+        mAdContainer.setLayoutParams(ban_par);
 
-        bannerWindowManagerRemoveOrAddView(windowManager, mllContent, params, true);
+        bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer, params, true);
 
     }
 
@@ -242,8 +242,8 @@ public class NativeAD_New implements NativeAdListener {
      * schedule the banner again.
      */
     private static void close_ad() {
-        if (mllContent != null) {
-            mllContent.removeAllViews();
+        if (mAdContainer != null) {
+            mAdContainer.removeAllViews();
         }
 
         AdManager.post_show_banner(-1, Parms.BANNER_SHOW_INTERVAL);
@@ -287,9 +287,9 @@ public class NativeAD_New implements NativeAdListener {
                 // Keeps the image's aspect ratio, e.g. a 1000 px wide view and a 1280x720 image
                 // give round(1000 / 1280 * 720) = 563.
                 int imageViewHeight = Math.round(imageViewWidth / bitmapWidth * bitmapHeight);
-                RelativeLayout.LayoutParams llParams = (RelativeLayout.LayoutParams) ivImage.getLayoutParams();
-                llParams.height = imageViewHeight;
-                ivImage.setLayoutParams(llParams);
+                RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) ivImage.getLayoutParams();
+                imageParams.height = imageViewHeight;
+                ivImage.setLayoutParams(imageParams);
                 String img_url = "";
                 // With no main image URL, the icon URL is used instead and the error flag is set.
                 try {
@@ -310,7 +310,7 @@ public class NativeAD_New implements NativeAdListener {
                 }
                 Log.e(TAG, "main_img_load_error[0] : " + main_img_load_error[0]);
                 // After a main image error, a separate close button and ad mark are added straight
-                // to mllContent, outside the inflated layout.
+                // to mAdContainer, outside the inflated layout.
                 if (main_img_load_error[0]) {
                     Log.e(TAG, "show our close");
                     ImageView tmp_close_btn = new ImageView(mContext);
@@ -324,8 +324,8 @@ public class NativeAD_New implements NativeAdListener {
                     layoutParams.gravity = Gravity.RIGHT;
                     tmp_close_btn.setLayoutParams(layoutParams);
                     tmp_close_btn.setImageResource(ViewUtils.getResourceId("drawable", "banner_close"));
-                    mllContent.addView(tmp_close_btn);
-                    renderAdLogoAndTagWhenError(mllContent);
+                    mAdContainer.addView(tmp_close_btn);
+                    renderAdLogoAndTagWhenError(mAdContainer);
                 }
 
             }
@@ -353,7 +353,7 @@ public class NativeAD_New implements NativeAdListener {
             }
         }
         renderAdLogoAndTag(adView);
-        mllContent.addView(adView);
+        mAdContainer.addView(adView);
         // The inflated layout's root must be a VivoNativeAdContainer, or this cast fails.
         mNativeResponse.registerView((VivoNativeAdContainer) adView, btnInstall);
     }
@@ -439,7 +439,7 @@ public class NativeAD_New implements NativeAdListener {
      * With otherAdPrice at 0, any price wins and is reported at min(1, price), e.g. 500 reports 1
      * and 0 reports 0.
      */
-    private static void handlerBidding() {
+    private static void handleBidding() {
         if (mNativeResponse != null) {
             int otherAdPrice = 0;
             Log.d(TAG, "vivo ad price: " + mNativeResponse.getPrice());
@@ -470,8 +470,8 @@ public class NativeAD_New implements NativeAdListener {
         }
         mNativeResponse = nativeResponses.get(0);
         // Old ad views are cleared before the new response is bid on and drawn.
-        mllContent.removeAllViews();
-        handlerBidding();
+        mAdContainer.removeAllViews();
+        handleBidding();
 
         // Only images wider than 240 px are shown; anything narrower is dropped silently.
         if (mNativeResponse.getImgDimensions()[0] > 240) {

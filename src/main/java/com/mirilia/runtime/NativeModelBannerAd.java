@@ -355,24 +355,24 @@ public class NativeModelBannerAd implements UnifiedVivoNativeExpressAdListener, 
 
     /**
      * 竞价合规处理
-     * @param nativeExpressAd
+     * @param vivoNativeExpressView
      */
-    private static void handlerBidding(VivoNativeExpressView nativeExpressAd){
-        if (nativeExpressAd != null) {
+    private static void handleBidding(VivoNativeExpressView vivoNativeExpressView){
+        if (vivoNativeExpressView != null) {
             // With the competing price fixed at 0, any price of 0 or more wins, so the loss branch
             // is never reached.
             int otherAdPrice = 0;//三方广告的价格
-            Log.d(TAG, "vivo ad price: " + nativeExpressAd.getPrice());
-            if(nativeExpressAd.getPrice() >= otherAdPrice) {
+            Log.d(TAG, "vivo ad price: " + vivoNativeExpressView.getPrice());
+            if(vivoNativeExpressView.getPrice() >= otherAdPrice) {
                 //胜出
                 int winPrice = otherAdPrice + 1; //竞胜价格
-                if(winPrice > nativeExpressAd.getPrice()) {
-                    winPrice = nativeExpressAd.getPrice();
+                if(winPrice > vivoNativeExpressView.getPrice()) {
+                    winPrice = vivoNativeExpressView.getPrice();
                 }
-                nativeExpressAd.sendWinNotification(winPrice);
+                vivoNativeExpressView.sendWinNotification(winPrice);
             } else {
                 //竞败，失败原因：1为低于卖方最低价 2为广告内容不合规 3为无广告返回 4为无填充返回 100为其他原因
-                nativeExpressAd.sendLossNotification(1, otherAdPrice);
+                vivoNativeExpressView.sendLossNotification(1, otherAdPrice);
             }
         }
     }
@@ -380,7 +380,7 @@ public class NativeModelBannerAd implements UnifiedVivoNativeExpressAdListener, 
 
     @Override
     public void onAdReady(VivoNativeExpressView nativeExpressADView) {
-        handlerBidding(nativeExpressADView);
+        handleBidding(nativeExpressADView);
 
         // 广告加载成功
         AdManager.onBannerAdLoadSucc(Parms.AD_Zixuanran_BANNER_Load_SUCC,"");

@@ -228,16 +228,16 @@ public class NativeModelInterAd
     private static HashSet<View> windowsContainView = new HashSet<View>();
 
     private static void bannerWindowManagerRemoveOrAddView(
-            WindowManager mWindowManager, View mAds, WindowManager.LayoutParams arg_parms, boolean isAddView) {
+            WindowManager arg_manager, View removeOrAddView, WindowManager.LayoutParams arg_parms, boolean isAddView) {
         // Adding a view that is already attached, or removing one that is not, throws. Both are
         // logged and ignored, so callers may remove or add without knowing the current state.
         try {
             if (isAddView) {
-                windowManager.addView(mAds, arg_parms);
-                windowsContainView.add(mAds);
+                windowManager.addView(removeOrAddView, arg_parms);
+                windowsContainView.add(removeOrAddView);
             } else {
-                windowManager.removeViewImmediate(mAds);
-                windowsContainView.remove(mAds);
+                windowManager.removeViewImmediate(removeOrAddView);
+                windowsContainView.remove(removeOrAddView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,14 +277,14 @@ public class NativeModelInterAd
     public static void add_close_btn(ViewGroup parent_view) {
     }
 
-    static VivoNativeExpressView tmp_nativeExpressView = null;
+    static VivoNativeExpressView loaded_nativeExpressView = null;
     static VivoNativeExpressView tmp_nativeExpressView2 = null;
 
     /**
      * The floor price is 0. A price of 500 reports a win at min(0 + 1, 500) = 1; a price of 0
      * reports a win at 0. Only a negative price takes the loss branch.
      */
-    private static void handlerBidding(VivoNativeExpressView nativeExpressView) {
+    private static void handleBidding(VivoNativeExpressView nativeExpressView) {
         if (nativeExpressView != null) {
             // 媒体底价
             int outBidPrice = 0;
@@ -308,8 +308,8 @@ public class NativeModelInterAd
     public static void show_ad_visible() {
         // Uses the view cached by onAdReady. It stays cached until the next successful load
         // replaces it.
-        nativeExpressView = tmp_nativeExpressView;
-        handlerBidding(nativeExpressView);
+        nativeExpressView = loaded_nativeExpressView;
+        handleBidding(nativeExpressView);
 
         if (nativeExpressView != null) {
             // Hidden while it is being moved into the container, then shown once the window is
@@ -343,7 +343,7 @@ public class NativeModelInterAd
         if (vivoNativeExpressView != null)
         {
             ad_is_ready = true;
-            tmp_nativeExpressView = vivoNativeExpressView;
+            loaded_nativeExpressView = vivoNativeExpressView;
             AdManager.onInterAdLoadSucc(Parms.AD_zixuanran_INTER_Load_succ, "");
         }else
         {

@@ -27,7 +27,7 @@ import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
 import java.util.HashSet;
 
 /**
- * One native-express interstitial slot. A loaded ad waits in tmp_nativeExpressView until shown,
+ * One native-express interstitial slot. A loaded ad waits in loaded_nativeExpressView until shown,
  * then is placed in its own centered overlay window. The instance is its own load listener and
  * media listener.
  */
@@ -273,7 +273,7 @@ public class NativeModelInterAd_list implements UnifiedVivoNativeExpressAdListen
 
 
     // 竞价胜利和失败通知
-    private void handlerBidding(VivoNativeExpressView vivoNativeExpressView) {
+    private void handleBidding(VivoNativeExpressView vivoNativeExpressView) {
         if (vivoNativeExpressView == null) {
             return;
         }
@@ -282,16 +282,16 @@ public class NativeModelInterAd_list implements UnifiedVivoNativeExpressAdListen
         // The competing price is fixed at 0, so any non-negative price wins. Example: price 500
         // sends a win with 1. Price 0 caps secPrice from 1 down to 0. Only a negative price sends
         // a loss.
-        int mOtherAdPrice = 0;
+        int otherAdPrice = 0;
 
-        if (vivoNativeExpressView.getPrice() >= mOtherAdPrice) { // 需要应用方判断胜出
-            int secPrice = mOtherAdPrice + 1; // 加1分，竞胜状态下的第二名出价
+        if (vivoNativeExpressView.getPrice() >= otherAdPrice) { // 需要应用方判断胜出
+            int secPrice = otherAdPrice + 1; // 加1分，竞胜状态下的第二名出价
             if (secPrice > vivoNativeExpressView.getPrice()) {
                 secPrice = vivoNativeExpressView.getPrice();
             }
             vivoNativeExpressView.sendWinNotification(secPrice);
         } else {
-            vivoNativeExpressView.sendLossNotification(1, mOtherAdPrice);
+            vivoNativeExpressView.sendLossNotification(1, otherAdPrice);
         }
     }
 
@@ -304,20 +304,20 @@ public class NativeModelInterAd_list implements UnifiedVivoNativeExpressAdListen
 
 
     /**
-     * The pending view from the last onAdReady becomes nativeExpressView. tmp_nativeExpressView is
+     * The pending view from the last onAdReady becomes nativeExpressView. loaded_nativeExpressView is
      * not cleared here. The view stays hidden while it is attached. Removing and then re-adding
      * the container reattaches the window even after close_ad has detached it.
      */
     public void show_ad_visible(){
-        nativeExpressView = tmp_nativeExpressView;
-        handlerBidding(nativeExpressView);
+        nativeExpressView = loaded_nativeExpressView;
+        handleBidding(nativeExpressView);
         if (nativeExpressView != null) {
             nativeExpressView.setVisibility(View.GONE);
             nativeExpressView.setMediaListener(mListener);
             container.removeAllViews();
-            FrameLayout.LayoutParams para1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            para1.gravity = Gravity.CENTER;
-            container.addView(nativeExpressView, para1);
+            FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            par.gravity = Gravity.CENTER;
+            container.addView(nativeExpressView, par);
             add_close_btn(container);
             bannerWindowManagerRemoveOrAddView(windowManager, container, params, false);
             bannerWindowManagerRemoveOrAddView(windowManager, container, params, true);
@@ -332,7 +332,7 @@ public class NativeModelInterAd_list implements UnifiedVivoNativeExpressAdListen
     /**
      * Overwritten by every onAdReady, so only the newest loaded view is kept.
      */
-    VivoNativeExpressView tmp_nativeExpressView =null;
+    VivoNativeExpressView loaded_nativeExpressView =null;
     VivoNativeExpressView tmp_nativeExpressView2 =null;
     @Override
     public void onAdReady(VivoNativeExpressView vivoNativeExpressView) {
@@ -343,7 +343,7 @@ public class NativeModelInterAd_list implements UnifiedVivoNativeExpressAdListen
         if(vivoNativeExpressView != null) {
             ad_is_ready = true;
             MainUtils.show_log(TAG,"onAdReady --> this.ad_is_ready : " + ad_is_ready);
-            tmp_nativeExpressView = vivoNativeExpressView;
+            loaded_nativeExpressView = vivoNativeExpressView;
             AdManager.onInterAdLoadSucc(Parms.AD_zixuanran_INTER_Load_succ,"");//请求成功
 
         }else{

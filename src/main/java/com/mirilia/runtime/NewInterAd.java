@@ -160,21 +160,21 @@ public class NewInterAd implements MediaListener,UnifiedVivoInterstitialAdListen
 
 
 
-    private static void handlerBidding() {
+    private static void handleBidding() {
         if (vivoInterstitialAd == null) {
             return;
         }
         Log.d(TAG, "vivo ad price: " + vivoInterstitialAd.getPrice()); // 获取ecpm出价
 
-        int mOtherAdPrice = 0;  // 模拟其它平台的出价
-        if (vivoInterstitialAd.getPrice() >= mOtherAdPrice) { // 需要应用方判断胜出
-            int secPrice = mOtherAdPrice + 1; // 加1分，竞胜状态下的第二名出价
+        int otherAdPrice = 0;  // 模拟其它平台的出价
+        if (vivoInterstitialAd.getPrice() >= otherAdPrice) { // 需要应用方判断胜出
+            int secPrice = otherAdPrice + 1; // 加1分，竞胜状态下的第二名出价
             if (secPrice > vivoInterstitialAd.getPrice()) {
                 secPrice = vivoInterstitialAd.getPrice();
             }
             vivoInterstitialAd.sendWinNotification(secPrice);
         } else {
-            vivoInterstitialAd.sendLossNotification(1, mOtherAdPrice);
+            vivoInterstitialAd.sendLossNotification(1, otherAdPrice);
         }
     }
 
@@ -194,7 +194,7 @@ public class NewInterAd implements MediaListener,UnifiedVivoInterstitialAdListen
     public void onAdReady() {
         is_ad_ready = true;
         // Bidding runs only once the ad is ready, because the price is read from the loaded ad.
-        handlerBidding();
+        handleBidding();
         AdManager.onInterAdLoadSucc(Parms.AD_Normal_INTER_Load_succ,"");
         Log.d(TAG, "onAdReady");
 

@@ -173,7 +173,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
         return ad_id;
     }
 
-    private AdParams initProtraitParams() {
+    private AdParams initAdParams() {
         AdParams.Builder builder = new AdParams.Builder(get_id());
         // If the ad is not fetched within 3000 ms, the SDK gives up on it.
         builder.setFetchTimeout(3000);
@@ -195,7 +195,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
                 return;
             }
             MainUtils.show_log(TAG,"Parms.SPLASH_SCREEN_ORIENTATION is : "+ Parms.SPLASH_SCREEN_ORIENTATION);
-            unifiedVivoSplashAd = new UnifiedVivoSplashAd(activity,adListener,initProtraitParams());
+            unifiedVivoSplashAd = new UnifiedVivoSplashAd(activity,adListener,initAdParams());
             unifiedVivoSplashAd.loadAd();
         } catch (Exception e) {
             MainUtils.showExceptionLog(TAG,e);
@@ -204,7 +204,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
         }
     }
 
-    private void handlerBidding() {
+    private void handleBidding() {
         if (unifiedVivoSplashAd == null) {
             return;
         }
@@ -328,7 +328,7 @@ public class SplashActivity extends Activity implements UnifiedVivoSplashAdListe
 
     @Override
      public void onAdReady(View view) {
-        handlerBidding();
+        handleBidding();
         AdManager.onSplashAdLoadSucc(Parms.AD_SPLASH_Load_succ, "");
         MainUtils.show_log(TAG,"onAdReady");
         showTip("广告准备好");
