@@ -105,7 +105,7 @@ public class NativeAD_New implements NativeAdListener {
     private static String get_id() {
         if (id_list == null) {
             id_list = Parms.NATIVE_INTER_POS_ID.split(",");
-            MainUtils.show_log(TAG, "get_id ===> " + "id_list is null");
+            MainUtils.show_log(TAG, "get_id ===> id_list is null");
         }
 
         String id = id_list[id_index % id_list.length];
